@@ -4,6 +4,7 @@ import yo.radar.foreca.client.ForecaWebClient;
 import yo.radar.log.RadarTags;
 import yo.radar.tile.TileParams;
 import yo.radar.tile.request.TileRequest;
+import yo.radar.tile.request.TileStats;
 
 public class ForecaTileRequest extends TileRequest {
 
@@ -55,7 +56,7 @@ public class ForecaTileRequest extends TileRequest {
         // Null and the empty array that the client returns for HTTP 400 both count as failure.
         setSuccess(data != null && data.length > 0);
         if (isCounted()) {
-            loadCounter.incrementAndGet();
+            TileStats.loadCounter.incrementAndGet();
         }
 
         setFinished(true);

@@ -56,7 +56,7 @@ public class NwsTileRequest extends TileRequest {
                     @Override
                     public void onError(ANError anError) {
                         // On error no data is set; only the flags change.
-                        RadarLog.verbose(tag, "onError: response code=%d, request=%s", anError.getErrorCode(), getUrl());
+                        RadarLog.verbose(tag, "onError: response code=%d, request=%s", anError.getErrorCode(), buildUrl());
 
                         setSuccess(false);
                         setFinished(true);

@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 import rs.lib.b_2;
-import rs.lib.l.e.c_2;
-import rs.lib.l.e.e_2;
+import rs.lib.core.task.Task;
+import rs.lib.core.task.TaskEvent;
 import rs.lib.util.h_2;
 
 import yo.lib.model.database.OptionsDatabase;
@@ -30,8 +30,8 @@ public class LandscapeShowcaseRepository {
     private Showcase myShowcase;
     private Map<String, ServerLandscapeInfo> myLandscapeMap = new HashMap<>();
     private rs.lib.q.e_2<Showcase> myUpdateTask;
-    private c_2.b_2 onUpdateTaskFinished = new c_2.b_2() {
-        public void onFinish(e_2 e_Var) {
+    private Task.Callback onUpdateTaskFinished = new Task.Callback() {
+        public void onFinish(TaskEvent e_Var) {
             myUpdateTask = null;
         }
     };

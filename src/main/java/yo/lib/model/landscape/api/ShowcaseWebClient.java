@@ -5,18 +5,18 @@ import android.content.Context;
 import com.google.android.gms.common.util.IOUtils;
 import com.google.gson.Gson;
 
-import g.a.a.a_2;
-import g.b_2;
-import g.r;
-import g.s;
-
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import rs.lib.m.d_2;
-import rs.lib.t_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import rs.lib.Host;
+import rs.lib.network.OkHttpProvider;
 
 import yo.lib.model.landscape.api.model.ServerShowcaseInfo;
 import yo.lib.model.server.YoServer;
@@ -31,13 +31,13 @@ public class ShowcaseWebClient {
      * Paths declared in ShowcaseWebService resolve against the landscape server URL plus "/api/".
      */
     public ShowcaseWebClient() {
-        myContext = t_2.b().e();
+        myContext = Host.getInstance().getContext();
         String url = YoServer.geti().getLandscapeServerUrl() + "/api/";
-        myShowcaseWebService = new s.a_2()
-                .a(url)
-                .a(a_2.a())
-                .a(d_2.e())
-                .a().a(ShowcaseWebService.class);
+        myShowcaseWebService = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(OkHttpProvider.getClient())
+                .build().create(ShowcaseWebService.class);
     }
 
     /**
@@ -52,8 +52,8 @@ public class ShowcaseWebClient {
      * built and its request logged even for the mock.
      */
     public ServerShowcaseInfo getShowcaseVersion() {
-        b_2<ServerShowcaseInfo> call = myShowcaseWebService.getShowcase(true);
-        rs.lib.b_2.a(LOG_TAG, "getShowcase: %s", call.e().a());
+        Call<ServerShowcaseInfo> call = myShowcaseWebService.getShowcase(true);
+        rs.lib.b_2.a(LOG_TAG, "getShowcase: %s", call.request().url());
         if (myTestIsUsingMock) {
             ShowcaseResponseWrapper wrapper = buildMockShowcase();
             return wrapper.getShowcase();
@@ -63,21 +63,21 @@ public class ShowcaseWebClient {
             rs.lib.b_2.a(LOG_TAG, "getShowcaseVersion: InternetAccessLock");
             return null;
         }
-        if (!t_2.b().f()) {
+        if (!Host.getInstance().f()) {
             rs.lib.b_2.a(LOG_TAG, "getShowcaseVersion: NOT connected");
             return null;
         }
         try {
-            r<ServerShowcaseInfo> resp = call.a();
+            Response<ServerShowcaseInfo> resp = call.execute();
 
             if (resp == null) {
                 rs.lib.b_2.a(LOG_TAG, "getShowcase: resp null");
                 return null;
             }
 
-            rs.lib.b_2.a(LOG_TAG, "getShowcase: resp code=%d", resp.a());
-            if (resp.c()) {
-                return resp.d();
+            rs.lib.b_2.a(LOG_TAG, "getShowcase: resp code=%d", resp.code());
+            if (resp.isSuccessful()) {
+                return resp.body();
             }
         } catch(IOException e) {
             e.printStackTrace();
@@ -92,30 +92,30 @@ public class ShowcaseWebClient {
      * to the parsed info.
      */
     public ShowcaseResponseWrapper getShowcase() {
-        b_2<ad> call = myShowcaseWebService.getShowcase();
-        rs.lib.b_2.a(LOG_TAG, "getShowcase: %s", call.e().a());
+        Call<ResponseBody> call = myShowcaseWebService.getShowcase();
+        rs.lib.b_2.a(LOG_TAG, "getShowcase: %s", call.request().url());
         if (myTestIsUsingMock) return buildMockShowcase();
 
         if (rs.lib.m.b_2.a()) {
             rs.lib.b_2.a(LOG_TAG, "getShowcaseVersion: InternetAccessLock");
             return null;
         }
-        if (!t_2.b().f()) {
+        if (!Host.getInstance().f()) {
             rs.lib.b_2.a(LOG_TAG, "getShowcaseVersion: NOT connected");
             return null;
         }
         try {
-            r<ad> resp = call.a();
+            Response<ResponseBody> resp = call.execute();
 
             if (resp == null) {
                 rs.lib.b_2.a(LOG_TAG, "getShowcase: resp null");
                 return null;
             }
 
-            rs.lib.b_2.a(LOG_TAG, "getShowcase: resp code=%d", resp.a());
-            if (resp.c()) {
-                ad body = resp.d();
-                byte bytes[] = body.e();
+            rs.lib.b_2.a(LOG_TAG, "getShowcase: resp code=%d", resp.code());
+            if (resp.isSuccessful()) {
+                ResponseBody body = resp.body();
+                byte bytes[] = body.bytes();
                 // Body bytes are decoded explicitly as UTF-8.
                 String json = new String(bytes, "utf-8");
                 Gson gson = new Gson();

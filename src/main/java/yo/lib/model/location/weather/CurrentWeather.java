@@ -4,11 +4,16 @@ import d.n;
 
 import org.json.JSONObject;
 
-import rs.lib.l.b.a_2;
-import rs.lib.l.b.b_2;
+import com.crashlytics.android.Crashlytics;
+
+import rs.lib.Host;
+import rs.lib.core.event.Event;
+import rs.lib.core.event.EventListener;
+import rs.lib.core.task.TaskEvent;
 import rs.lib.l.f.c_2;
 import rs.lib.r_2;
-import rs.lib.t_2;
+import rs.lib.signal.DeltaEvent;
+import rs.lib.signal.Signal;
 import rs.lib.time.f_2;
 import rs.lib.util.h_2;
 
@@ -53,9 +58,9 @@ public final class CurrentWeather {
     private JSONObject myDebugJson;
     private rs.lib.l.g.b_2 myExpirationTimer;
     private String myLastResponseProviderId;
-    public rs.lib.g.c_2 onChange;
+    public Signal onChange;
     private boolean myIsDisposed;
-    public rs.lib.g.c_2 onNewTask;
+    public Signal onNewTask;
 
     /**
      * Listeners are added to WeatherManager and its cache here. dispose() must remove them, or the
@@ -67,29 +72,29 @@ public final class CurrentWeather {
         weather = new MomentWeather();
 
         myExpirationTimer = new rs.lib.l.g.b_2(1000L, 1);
-        myExpirationTimer.d().a(tickExpired);
+        myExpirationTimer.d().add(tickExpired);
         myWeatherLink = new WeatherLink();
 
         myAutoUpdater = new WeatherUpdater(location);
         myAutoUpdater.name = "current/" + myLocation.name;
-        WeatherManager.geti().onNewTask.a(onLoadTaskLaunch);
-        WeatherManager.geti().getCache().onWeatherChange.a(onWeatherChange);
-        WeatherManager.geti().onProviderChange.a(onGlobalProviderChange);
-        onChange = new rs.lib.g.c_2();
-        onNewTask = new rs.lib.g.c_2();
+        WeatherManager.geti().onNewTask.add(onLoadTaskLaunch);
+        WeatherManager.geti().getCache().onWeatherChange.add(onWeatherChange);
+        WeatherManager.geti().onProviderChange.add(onGlobalProviderChange);
+        onChange = new Signal();
+        onNewTask = new Signal();
     }
 
     /**
      * Listeners are removed at once, while the updater and references are cleared later on
-     * t_2.b().d. Queued work therefore checks myLocation for null or myIsDisposed.
+     * Host.getInstance().d. Queued work therefore checks myLocation for null or myIsDisposed.
      */
     public void dispose() {
         myIsDisposed = true;
         myExpirationTimer.h();
-        WeatherManager.geti().onNewTask.c(onLoadTaskLaunch);
-        WeatherManager.geti().getCache().onWeatherChange.c(onWeatherChange);
-        WeatherManager.geti().onProviderChange.c(onGlobalProviderChange);
-        t_2.b().d.b(() -> {
+        WeatherManager.geti().onNewTask.remove(onLoadTaskLaunch);
+        WeatherManager.geti().getCache().onWeatherChange.remove(onWeatherChange);
+        WeatherManager.geti().onProviderChange.remove(onGlobalProviderChange);
+        Host.getInstance().d.post(() -> {
             myAutoUpdater.dispose();
             myAutoUpdater = null;
             myLocation = null;
@@ -177,8 +182,8 @@ public final class CurrentWeather {
     public void setExpired(boolean b) {
         if (myIsExpired == b) return;
         myIsExpired = b;
-        rs.lib.g.a_2 event = new rs.lib.g.a_2(a_2.Companion.b(), (new Object()));
-        onChange.a(event);
+        DeltaEvent event = new DeltaEvent(Event.Companion.getChange(), (new Object()));
+        onChange.dispatch(event);
     }
 
     public boolean isExpired() {
@@ -192,10 +197,10 @@ public final class CurrentWeather {
     }
 
     /**
-     * Runs on t_2.b().d. After dispose, myLocation is null and the update is dropped.
+     * Runs on Host.getInstance().d. After dispose, myLocation is null and the update is dropped.
      */
     private void update() {
-        t_2.b().d.b(() -> {
+        Host.getInstance().d.post(() -> {
             if (myLocation == null) {
                 return null;
             }
@@ -249,8 +254,8 @@ public final class CurrentWeather {
                 localRecord = (CurrentWeatherRecord)record;
             }
             else if (record.isWeatherLoaded()) {
-                com.crashlytics.android.a_2.a("weatherModel", record.toString());
-                com.crashlytics.android.a_2.a(new n("weatherModel is not CurrentWeatherRecord"));
+                Crashlytics.setString("weatherModel", record.toString());
+                Crashlytics.logException(new n("weatherModel is not CurrentWeatherRecord"));
             }
         }
         // With no usable record, weather is cleared without firing onChange or recomputing expiry.
@@ -267,8 +272,8 @@ public final class CurrentWeather {
         weather.apply();
         myWeatherLink = localRecord.weather.link;
         updateExpired();
-        rs.lib.g.a_2 event = new rs.lib.g.a_2(a_2.Companion.b(), (new Object()));
-        onChange.a(event);
+        DeltaEvent event = new DeltaEvent(Event.Companion.getChange(), (new Object()));
+        onChange.dispatch(event);
     }
 
     /**
@@ -277,7 +282,7 @@ public final class CurrentWeather {
     public void setAutoUpdate(boolean b) {
         if (myIsAutoUpdate == b) return;
         myIsAutoUpdate = b;
-        t_2.b().d.b(() -> {
+        Host.getInstance().d.post(() -> {
             WeatherUpdater updater = myAutoUpdater;
             if (updater != null) {
                 updater.run(b);
@@ -327,11 +332,11 @@ public final class CurrentWeather {
         return myAutoUpdater;
     }
 
-    public b_2 onLoadTaskLaunch = new b_2<a_2>() {
+    public EventListener onLoadTaskLaunch = new EventListener<Event>() {
         @Override
-        public void onEvent(a_2 event) {
+        public void onEvent(Event event) {
             if (myLocation == null) return;
-            WeatherLoadTask lt = (WeatherLoadTask)((rs.lib.l.e.b_2)event).a();
+            WeatherLoadTask lt = (WeatherLoadTask)((TaskEvent)event).getTask();
             WeatherRequest request = lt.getRequest();
             String locationId = request.getLocationId();
             String recordId = request.getRequestId();
@@ -340,8 +345,8 @@ public final class CurrentWeather {
             // provider are forwarded to onNewTask.
             boolean idsMatch = h_2.a(locationId, getResolvedId()) && h_2.a(recordId, "current") && h_2.a(providerId, myLocation.getProviderId("current"));
             if (!idsMatch) return;
-            rs.lib.l.e.b_2 loadTaskEvent = new rs.lib.l.e.b_2(lt);
-            onNewTask.a(loadTaskEvent);
+            TaskEvent loadTaskEvent = new TaskEvent(lt);
+            onNewTask.dispatch(loadTaskEvent);
         }
     };
 
@@ -361,9 +366,9 @@ public final class CurrentWeather {
         }
     }
 
-    private b_2<a_2> onWeatherChange = new b_2<a_2>() {
+    private EventListener<Event> onWeatherChange = new EventListener<Event>() {
         @Override
-        public void onEvent(a_2 event) {
+        public void onEvent(Event event) {
             WeatherCache.WeatherChangeEvent we = (WeatherCache.WeatherChangeEvent)event;
             String locationId = we.locationId;
             String recordId = we.requestId;
@@ -380,19 +385,19 @@ public final class CurrentWeather {
         }
     };
 
-    private b_2<a_2> onGlobalProviderChange = new b_2<a_2>() {
+    private EventListener<Event> onGlobalProviderChange = new EventListener<Event>() {
         @Override
-        public void onEvent(a_2 event) {
+        public void onEvent(Event event) {
             myThreadController.a(() -> {
                 // location id not assigned yet
                 if (myLocation.getId() == null) return;
                 // The request is rebuilt so the auto-updater follows the new global provider. A
-                // non-forced reload is then posted to t_2.b().d.
+                // non-forced reload is then posted to Host.getInstance().d.
                 myAutoUpdater.setRequest(createRequest());
                 update();
-                rs.lib.g.a_2 event1 = new rs.lib.g.a_2(a_2.Companion.b(), (new Object()));
-                onChange.a(event1);
-                t_2.b().d.b(() -> {
+                DeltaEvent event1 = new DeltaEvent(Event.Companion.getChange(), (new Object()));
+                onChange.dispatch(event1);
+                Host.getInstance().d.post(() -> {
                     // Location may be already disposed here
                     if (myLocation == null) return null;
                     reload(false);
@@ -405,5 +410,5 @@ public final class CurrentWeather {
     /**
      * The timer fires once the remaining age has elapsed.
      */
-    private b_2 tickExpired = event -> setExpired(true);
+    private EventListener tickExpired = event -> setExpired(true);
 }

@@ -1,0 +1,5 @@
+package rs.lib.core.event;
+
+public interface EventListener<T> {
+    void onEvent(T event);
+}

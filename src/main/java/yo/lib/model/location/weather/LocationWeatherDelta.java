@@ -1,0 +1,7 @@
+package yo.lib.model.location.weather;
+
+public class LocationWeatherDelta {
+    public boolean all;
+    public boolean current;
+    public boolean forecast;
+}
