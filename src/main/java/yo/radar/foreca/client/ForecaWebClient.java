@@ -108,7 +108,9 @@ public class ForecaWebClient {
                 return resp.body();
             }
             else if (resp.code() == 401) { // unauthorized
-                // This call still returns null; the caller has to retry.
+                // This call still returns null; the caller has to retry. The token is dropped so
+                // that authenticate() logs in anew.
+                token = null;
                 authenticate();
             }
 
@@ -195,6 +197,7 @@ public class ForecaWebClient {
                 return new byte[0];
             }
             else if (resp.code() == 401) { // unauthorized
+                token = null;
                 authenticate();
             }
 
