@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import yo.lib.model.landscape.LandscapeShowcaseRepository;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
@@ -21,5 +23,6 @@ public class MainActivityTest {
         TestServer.waitFor(() -> text.getText().toString().contains("temperature=-2.5"));
         System.out.println("MainActivity shows:\n" + text.getText());
         assertTrue(text.getText().toString().contains("provider=foreca\nexpired=false\ntemperature=-2.5\nsky=overcast"));
+        TestServer.waitFor(() -> new LandscapeShowcaseRepository().retrieveShowcase() != null);
     }
 }

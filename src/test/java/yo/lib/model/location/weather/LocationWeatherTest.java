@@ -55,17 +55,22 @@ public class LocationWeatherTest {
     @Test
     public void loadsCurrentAndForecastInOneCompositeTask() throws Exception {
         LocationWeather weather = new LocationWeather(myLocation);
-        List<Object> managerTasks = new ArrayList<>();
+        List<Task> managerTasks = new ArrayList<>();
         List<Object> currentTasks = new ArrayList<>();
         List<Task> composites = new ArrayList<>();
         List<LocationWeatherDelta> deltas = new ArrayList<>();
-        WeatherManager.geti().onNewTask.add(managerTasks::add);
+        WeatherManager.geti().onNewTask.add(e -> managerTasks.add(((TaskEvent) e).getTask()));
         weather.current.onNewTask.add(currentTasks::add);
-        weather.onNewTask.add(e -> composites.add(((TaskEvent) e).getTask()));
+        weather.onNewTask.add(e -> {
+            Task composite = ((TaskEvent) e).getTask();
+            composite.onFinishSignal.add(f -> {
+                if (managerTasks.stream().allMatch(Task::isFinished)) composites.add(composite);
+            });
+        });
         weather.onChange.add(e -> deltas.add((LocationWeatherDelta) ((DeltaEvent) e).delta));
         weather.onLocationSwitch();
         weather.reload(false);
-        waitFor(() -> composites.size() == 1 && composites.get(0).isFinished() && weather.forecast.intervals.size() == 2);
+        waitFor(() -> composites.size() == 1 && weather.current.have() && weather.forecast.intervals.size() == 2);
         assertEquals(2, managerTasks.size());
         assertEquals(1, currentTasks.size());
         CurrentWeather current = weather.current;
