@@ -41,8 +41,8 @@ public class ForecaWebClient {
 
     public static final String tag = RadarTags.prefix + "::ForecaWebClient";
     /**
-     * Shared static formatters. SimpleDateFormat holds mutable state, so concurrent callers need
-     * outside coordination.
+     * Shared static formatters. SimpleDateFormat holds mutable state, so callers format while
+     * holding the formatter's lock.
      */
     public static final SimpleDateFormat isoFormat;
     private static final SimpleDateFormat timeFormat;
@@ -78,10 +78,15 @@ public class ForecaWebClient {
     public CapabilitiesData getCapabilities() {
 
         // Authenticates on first use. Returns null if that fails.
-        if (token == null) {
-            if (!authenticate()) {
-                return null;
+        ForecaToken current;
+        // Checked and read under the lock that guards every write of token.
+        synchronized (this) {
+            if (token == null) {
+                if (!authenticate()) {
+                    return null;
+                }
             }
+            current = token;
         }
 
         // Even the bundled JSON is only read once a token exists.
@@ -89,7 +94,7 @@ public class ForecaWebClient {
             return loadCapabilitiesFromAssets();
         }
 
-        Call<CapabilitiesData> caps = service.getCapabilities(token.getSessionId());
+        Call<CapabilitiesData> caps = service.getCapabilities(current.getSessionId());
         RadarLog.verbose(tag, "getCapabilities: %s", caps.request().url());
         try {
             Response<CapabilitiesData> resp = caps.execute();
@@ -110,8 +115,10 @@ public class ForecaWebClient {
             else if (resp.code() == 401) { // unauthorized
                 // This call still returns null; the caller has to retry. The token is dropped so
                 // that authenticate() logs in anew.
-                token = null;
-                authenticate();
+                synchronized (this) {
+                    token = null;
+                    authenticate();
+                }
             }
 
         } catch (IOException e) {
@@ -148,21 +155,32 @@ public class ForecaWebClient {
      */
     public byte[] getTile(int x, int y, int zoom, int tileId, long time) {
 
-        if (token == null) {
-            if (!authenticate()) {
-                return null;
+        ForecaToken current;
+        // Checked and read under the lock that guards every write of token.
+        synchronized (this) {
+            if (token == null) {
+                if (!authenticate()) {
+                    return null;
+                }
             }
+            current = token;
         }
 
         Date date = new Date(time);
-        String requestTime = isoFormat.format(date);
+        String requestTime;
+        synchronized (isoFormat) {
+            requestTime = isoFormat.format(date);
+        }
 
         Call<ResponseBody> tile = service.getTile(zoom, x, y, requestTime,
-                tileId, token.getSessionId());
+                tileId, current.getSessionId());
 
         RadarLog.verbose(tag, "getTile: %s", tile.request().url());
 
-        String requestTimeString = timeFormat.format(date);
+        String requestTimeString;
+        synchronized (timeFormat) {
+            requestTimeString = timeFormat.format(date);
+        }
         // HH:mm:ss always gives 8 characters, for example 00:00:00. Any other length is reported,
         // and the built call is never executed.
         boolean ok = requestTimeString.length() == 8;
@@ -197,8 +215,10 @@ public class ForecaWebClient {
                 return new byte[0];
             }
             else if (resp.code() == 401) { // unauthorized
-                token = null;
-                authenticate();
+                synchronized (this) {
+                    token = null;
+                    authenticate();
+                }
             }
 
             RadarLog.verbose(tag, "getTile: error=%s", resp.errorBody().string());

@@ -389,6 +389,7 @@ public final class CurrentWeather {
         @Override
         public void onEvent(Event event) {
             myThreadController.a(() -> {
+                if (myIsDisposed) return;
                 // location id not assigned yet
                 if (myLocation.getId() == null) return;
                 // The request is rebuilt so the auto-updater follows the new global provider. A
