@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rs.lib.b_2;
+import rs.lib.DebugLog;
 import rs.lib.core.task.Task;
 import rs.lib.core.task.TaskEvent;
 import rs.lib.util.h_2;
@@ -58,7 +58,7 @@ public class LandscapeShowcaseRepository {
         myShowcase = OptionsDatabase.geti().showcaseDao().getShowcaseWithGroups();
         if (myShowcase != null) {
             boolean hasServerJson = !TextUtils.isEmpty(myShowcase.entity.serverJson);
-            b_2.a(LOG_TAG, "readFromDatabase: using server json %b", hasServerJson);
+            DebugLog.debug(LOG_TAG, "readFromDatabase: using server json %b", hasServerJson);
             // Showcase-level JSON takes precedence: groups then get their info from it by groupId.
             // Otherwise each group parses its own serverJson, and groups with empty JSON are
             // skipped.
@@ -77,7 +77,7 @@ public class LandscapeShowcaseRepository {
         }
         updateLandscapeMap();
         long elapsed = System.currentTimeMillis() - start;
-        b_2.b(LOG_TAG, "readFromDatabase: finished in %d ms", elapsed);
+        DebugLog.info(LOG_TAG, "readFromDatabase: finished in %d ms", elapsed);
     }
 
     /**
@@ -111,7 +111,7 @@ public class LandscapeShowcaseRepository {
      */
     public rs.lib.q.e_2<Showcase> requestUpdateTask() {
         h_2.d();
-        b_2.a(LOG_TAG, "requestUpdateTask");
+        DebugLog.debug(LOG_TAG, "requestUpdateTask");
         if (myUpdateTask != null) {
             if (!myUpdateTask.isRunning())
                 throw new IllegalStateException("UpdateTask is running unexpectedly");
@@ -139,7 +139,7 @@ public class LandscapeShowcaseRepository {
      */
     public void save(Showcase showcase) {
         h_2.c();
-        b_2.a(LOG_TAG, "saveShowcase: %s", showcase);
+        DebugLog.debug(LOG_TAG, "saveShowcase: %s", showcase);
         myShowcase = showcase;
         updateLandscapeMap();
         OptionsDatabase database = OptionsDatabase.geti();
@@ -171,11 +171,11 @@ public class LandscapeShowcaseRepository {
                 myLandscapeMap.put(Long.toString(si.id), si);
             }
         }
-        b_2.b(LOG_TAG, "updateLandscapeMap: size %d", myLandscapeMap.size());
+        DebugLog.info(LOG_TAG, "updateLandscapeMap: size %d", myLandscapeMap.size());
     }
 
     public void update(ShowcaseEntity showcase) {
-        b_2.a(LOG_TAG, "update: %s", showcase);
+        DebugLog.debug(LOG_TAG, "update: %s", showcase);
 
         h_2.c();
         OptionsDatabase
@@ -185,7 +185,7 @@ public class LandscapeShowcaseRepository {
     }
 
     public void update(GroupEntity group) {
-        b_2.a(LOG_TAG, "update: %s", group);
+        DebugLog.debug(LOG_TAG, "update: %s", group);
         h_2.c();
         OptionsDatabase
                 .geti()

@@ -53,36 +53,36 @@ public class ShowcaseWebClient {
      */
     public ServerShowcaseInfo getShowcaseVersion() {
         Call<ServerShowcaseInfo> call = myShowcaseWebService.getShowcase(true);
-        rs.lib.b_2.a(LOG_TAG, "getShowcase: %s", call.request().url());
+        rs.lib.DebugLog.debug(LOG_TAG, "getShowcase: %s", call.request().url());
         if (myTestIsUsingMock) {
             ShowcaseResponseWrapper wrapper = buildMockShowcase();
             return wrapper.getShowcase();
         }
 
         if (rs.lib.m.b_2.a()) {
-            rs.lib.b_2.a(LOG_TAG, "getShowcaseVersion: InternetAccessLock");
+            rs.lib.DebugLog.debug(LOG_TAG, "getShowcaseVersion: InternetAccessLock");
             return null;
         }
         if (!Host.getInstance().f()) {
-            rs.lib.b_2.a(LOG_TAG, "getShowcaseVersion: NOT connected");
+            rs.lib.DebugLog.debug(LOG_TAG, "getShowcaseVersion: NOT connected");
             return null;
         }
         try {
             Response<ServerShowcaseInfo> resp = call.execute();
 
             if (resp == null) {
-                rs.lib.b_2.a(LOG_TAG, "getShowcase: resp null");
+                rs.lib.DebugLog.debug(LOG_TAG, "getShowcase: resp null");
                 return null;
             }
 
-            rs.lib.b_2.a(LOG_TAG, "getShowcase: resp code=%d", resp.code());
+            rs.lib.DebugLog.debug(LOG_TAG, "getShowcase: resp code=%d", resp.code());
             if (resp.isSuccessful()) {
                 return resp.body();
             }
         } catch(IOException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
-            rs.lib.b_2.b(e);
+            rs.lib.DebugLog.error(e);
         }
         return null;
     }
@@ -93,26 +93,26 @@ public class ShowcaseWebClient {
      */
     public ShowcaseResponseWrapper getShowcase() {
         Call<ResponseBody> call = myShowcaseWebService.getShowcase();
-        rs.lib.b_2.a(LOG_TAG, "getShowcase: %s", call.request().url());
+        rs.lib.DebugLog.debug(LOG_TAG, "getShowcase: %s", call.request().url());
         if (myTestIsUsingMock) return buildMockShowcase();
 
         if (rs.lib.m.b_2.a()) {
-            rs.lib.b_2.a(LOG_TAG, "getShowcaseVersion: InternetAccessLock");
+            rs.lib.DebugLog.debug(LOG_TAG, "getShowcaseVersion: InternetAccessLock");
             return null;
         }
         if (!Host.getInstance().f()) {
-            rs.lib.b_2.a(LOG_TAG, "getShowcaseVersion: NOT connected");
+            rs.lib.DebugLog.debug(LOG_TAG, "getShowcaseVersion: NOT connected");
             return null;
         }
         try {
             Response<ResponseBody> resp = call.execute();
 
             if (resp == null) {
-                rs.lib.b_2.a(LOG_TAG, "getShowcase: resp null");
+                rs.lib.DebugLog.debug(LOG_TAG, "getShowcase: resp null");
                 return null;
             }
 
-            rs.lib.b_2.a(LOG_TAG, "getShowcase: resp code=%d", resp.code());
+            rs.lib.DebugLog.debug(LOG_TAG, "getShowcase: resp code=%d", resp.code());
             if (resp.isSuccessful()) {
                 ResponseBody body = resp.body();
                 byte bytes[] = body.bytes();
@@ -125,7 +125,7 @@ public class ShowcaseWebClient {
         } catch(IOException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
-            rs.lib.b_2.b(e);
+            rs.lib.DebugLog.error(e);
         }
         return null;
     }

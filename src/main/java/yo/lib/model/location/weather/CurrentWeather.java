@@ -210,8 +210,8 @@ public final class CurrentWeather {
     }
 
     private void mainUpdate() {
-        if (rs.lib.b_2.C) {
-            rs.lib.b_2.a("CurrentWeather.mainUpdate(), resolvedId=" + getResolvedId());
+        if (rs.lib.DebugLog.verbose) {
+            rs.lib.DebugLog.debug("CurrentWeather.mainUpdate(), resolvedId=" + getResolvedId());
         }
         LocationManager locationManager = myLocation.getManager();
         // A geo location takes the best transient record from LocationManager. A fixed location
@@ -355,8 +355,8 @@ public final class CurrentWeather {
 
         public void run(WeatherCacheRecord record) {
             if (myLocation == null) return;
-            if (rs.lib.b_2.C) {
-                rs.lib.b_2.a("CurrentWeather.mainUpdate.callback()"
+            if (rs.lib.DebugLog.verbose) {
+                rs.lib.DebugLog.debug("CurrentWeather.mainUpdate.callback()"
                         + ", locationResolvedId=" + myLocation.getResolvedId()
                         + ", citem=" + myLocation.clientItem
                         + ", record.expired=" + (record == null ? "null" : record.isExpired()));
