@@ -101,7 +101,7 @@ public class LandscapeShowcaseRepository {
             myShowcase.entity.versionTimestamp = server.versionTimestamp;
             myShowcase.entity.groupCount = server.totalGroupCount;
         } catch (Exception e) {
-            rs.lib.l.c_2.a.a(e);
+            rs.lib.l.ErrorReporter.instance.report(e);
         }
     }
 
