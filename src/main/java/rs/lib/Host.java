@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import rs.lib.l.f.c_2;
+import rs.lib.l.f.ThreadController;
 
 /**
  * App-wide singleton, created by the application on start.
@@ -17,7 +17,7 @@ public class Host {
     /**
      * Main-thread controller.
      */
-    public final c_2 d = new c_2(Looper.getMainLooper());
+    public final ThreadController d = new ThreadController(Looper.getMainLooper());
     public final FirebaseAnalytics analytics = new FirebaseAnalytics();
     private final Context myContext;
 

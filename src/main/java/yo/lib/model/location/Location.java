@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rs.lib.Host;
-import rs.lib.l.f.c_2;
+import rs.lib.l.f.ThreadController;
 
 import yo.lib.model.weather.WeatherManager;
 
@@ -38,7 +38,7 @@ public class Location {
         return myManager;
     }
 
-    public c_2 getThreadController() {
+    public ThreadController getThreadController() {
         return Host.getInstance().d;
     }
 

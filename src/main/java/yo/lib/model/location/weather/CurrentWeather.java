@@ -10,7 +10,7 @@ import rs.lib.Host;
 import rs.lib.core.event.Event;
 import rs.lib.core.event.EventListener;
 import rs.lib.core.task.TaskEvent;
-import rs.lib.l.f.c_2;
+import rs.lib.l.f.ThreadController;
 import rs.lib.r_2;
 import rs.lib.signal.DeltaEvent;
 import rs.lib.signal.Signal;
@@ -52,7 +52,7 @@ public final class CurrentWeather {
     private String myProviderId;
     private Location myLocation;
     public MomentWeather weather;
-    private c_2 myThreadController;
+    private ThreadController myThreadController;
     private WeatherLink myWeatherLink;
     private WeatherUpdater myAutoUpdater;
     private JSONObject myDebugJson;
@@ -236,7 +236,7 @@ public final class CurrentWeather {
         // Only the clone is handed to myThreadController, so that thread does not share the
         // cache's instance.
         WeatherCacheRecord clone = record == null ? null : (WeatherCacheRecord)record.clone();
-        myThreadController.a(() -> {
+        myThreadController.runOnThread(() -> {
             if (myIsDisposed) return;
             if (myLocation.isDisposed()) return;
             threadOnCacheRecordReady(clone);
@@ -376,7 +376,7 @@ public final class CurrentWeather {
             // an event arrived after dispose.
             if (myLocation == null) throw new RuntimeException("myLocation is null");
             if (myLocation.isDisposed()) return;
-            myThreadController.a(() -> {
+            myThreadController.runOnThread(() -> {
                 if (myIsDisposed) return;
                 boolean idsMatch = h_2.a(locationId, getResolvedId()) && h_2.a(recordId, "current");
                 if (!idsMatch) return;
@@ -388,7 +388,7 @@ public final class CurrentWeather {
     private EventListener<Event> onGlobalProviderChange = new EventListener<Event>() {
         @Override
         public void onEvent(Event event) {
-            myThreadController.a(() -> {
+            myThreadController.runOnThread(() -> {
                 if (myIsDisposed) return;
                 // location id not assigned yet
                 if (myLocation.getId() == null) return;

@@ -8,10 +8,10 @@ import java.util.function.Supplier;
 /**
  * Thread controller on a Looper.
  */
-public class c_2 {
+public class ThreadController {
     private final Handler myHandler;
 
-    public c_2(Looper looper) {
+    public ThreadController(Looper looper) {
         myHandler = new Handler(looper);
     }
 
@@ -22,7 +22,7 @@ public class c_2 {
     /**
      * Runs now when called on this controller's thread, else queues.
      */
-    public void a(Runnable block) {
+    public void runOnThread(Runnable block) {
         if (Looper.myLooper() == myHandler.getLooper()) block.run();
         else myHandler.post(block);
     }
