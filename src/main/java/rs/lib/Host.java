@@ -17,7 +17,7 @@ public class Host {
     /**
      * Main-thread controller.
      */
-    public final ThreadController d = new ThreadController(Looper.getMainLooper());
+    public final ThreadController mainThreadController = new ThreadController(Looper.getMainLooper());
     public final FirebaseAnalytics analytics = new FirebaseAnalytics();
     private final Context myContext;
 
@@ -37,7 +37,7 @@ public class Host {
     /**
      * True while the network is connected.
      */
-    public boolean f() {
+    public boolean isConnected() {
         ConnectivityManager manager = (ConnectivityManager) myContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

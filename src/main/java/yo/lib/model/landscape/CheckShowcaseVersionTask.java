@@ -24,7 +24,7 @@ public class CheckShowcaseVersionTask extends rs.lib.q.e_2<Showcase> {
     protected void doStart() {
         new Thread(() -> {
             check();
-            Host.getInstance().d.post(() -> {
+            Host.getInstance().mainThreadController.post(() -> {
                 done();
                 return null;
             });

@@ -39,7 +39,7 @@ public class Location {
     }
 
     public ThreadController getThreadController() {
-        return Host.getInstance().d;
+        return Host.getInstance().mainThreadController;
     }
 
     public LocationInfo getInfo() {

@@ -51,7 +51,7 @@ public class WeatherLoadTask extends Task {
                 .build();
         new Thread(() -> {
             Object result = download(url);
-            Host.getInstance().d.post(() -> {
+            Host.getInstance().mainThreadController.post(() -> {
                 onLoad(result);
                 return null;
             });

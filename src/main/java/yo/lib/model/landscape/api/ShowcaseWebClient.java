@@ -63,7 +63,7 @@ public class ShowcaseWebClient {
             rs.lib.DebugLog.debug(LOG_TAG, "getShowcaseVersion: InternetAccessLock");
             return null;
         }
-        if (!Host.getInstance().f()) {
+        if (!Host.getInstance().isConnected()) {
             rs.lib.DebugLog.debug(LOG_TAG, "getShowcaseVersion: NOT connected");
             return null;
         }
@@ -100,7 +100,7 @@ public class ShowcaseWebClient {
             rs.lib.DebugLog.debug(LOG_TAG, "getShowcaseVersion: InternetAccessLock");
             return null;
         }
-        if (!Host.getInstance().f()) {
+        if (!Host.getInstance().isConnected()) {
             rs.lib.DebugLog.debug(LOG_TAG, "getShowcaseVersion: NOT connected");
             return null;
         }

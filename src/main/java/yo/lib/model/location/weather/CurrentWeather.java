@@ -86,7 +86,7 @@ public final class CurrentWeather {
 
     /**
      * Listeners are removed at once, while the updater and references are cleared later on
-     * Host.getInstance().d. Queued work therefore checks myLocation for null or myIsDisposed.
+     * Host.getInstance().mainThreadController. Queued work therefore checks myLocation for null or myIsDisposed.
      */
     public void dispose() {
         myIsDisposed = true;
@@ -94,7 +94,7 @@ public final class CurrentWeather {
         WeatherManager.geti().onNewTask.remove(onLoadTaskLaunch);
         WeatherManager.geti().getCache().onWeatherChange.remove(onWeatherChange);
         WeatherManager.geti().onProviderChange.remove(onGlobalProviderChange);
-        Host.getInstance().d.post(() -> {
+        Host.getInstance().mainThreadController.post(() -> {
             myAutoUpdater.dispose();
             myAutoUpdater = null;
             myLocation = null;
@@ -197,10 +197,10 @@ public final class CurrentWeather {
     }
 
     /**
-     * Runs on Host.getInstance().d. After dispose, myLocation is null and the update is dropped.
+     * Runs on Host.getInstance().mainThreadController. After dispose, myLocation is null and the update is dropped.
      */
     private void update() {
-        Host.getInstance().d.post(() -> {
+        Host.getInstance().mainThreadController.post(() -> {
             if (myLocation == null) {
                 return null;
             }
@@ -282,7 +282,7 @@ public final class CurrentWeather {
     public void setAutoUpdate(boolean b) {
         if (myIsAutoUpdate == b) return;
         myIsAutoUpdate = b;
-        Host.getInstance().d.post(() -> {
+        Host.getInstance().mainThreadController.post(() -> {
             WeatherUpdater updater = myAutoUpdater;
             if (updater != null) {
                 updater.run(b);
@@ -393,12 +393,12 @@ public final class CurrentWeather {
                 // location id not assigned yet
                 if (myLocation.getId() == null) return;
                 // The request is rebuilt so the auto-updater follows the new global provider. A
-                // non-forced reload is then posted to Host.getInstance().d.
+                // non-forced reload is then posted to Host.getInstance().mainThreadController.
                 myAutoUpdater.setRequest(createRequest());
                 update();
                 DeltaEvent event1 = new DeltaEvent(Event.Companion.getChange(), (new Object()));
                 onChange.dispatch(event1);
-                Host.getInstance().d.post(() -> {
+                Host.getInstance().mainThreadController.post(() -> {
                     // Location may be already disposed here
                     if (myLocation == null) return null;
                     reload(false);

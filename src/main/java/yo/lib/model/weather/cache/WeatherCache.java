@@ -31,7 +31,7 @@ public class WeatherCache {
      * Answers on the main thread.
      */
     public void asyncRequestRecord(WeatherRequest request, WeatherCacheRecord.Callback callback) {
-        Host.getInstance().d.post(() -> {
+        Host.getInstance().mainThreadController.post(() -> {
             callback.run(getRecord(request));
             return null;
         });
