@@ -1,6 +1,6 @@
 package yo.lib.model.weather;
 
-import rs.lib.l.g.b_2;
+import rs.lib.l.g.Timer;
 
 import yo.lib.model.location.Location;
 
@@ -10,11 +10,11 @@ import yo.lib.model.location.Location;
 public class WeatherUpdater {
     public static final long PERIOD_MS = 15 * 60 * 1000L;
     public String name;
-    private final b_2 myTimer = new b_2(PERIOD_MS, 0);
+    private final Timer myTimer = new Timer(PERIOD_MS, 0);
     private WeatherRequest myRequest;
 
     public WeatherUpdater(Location location) {
-        myTimer.d().add(event -> load());
+        myTimer.onTick().add(event -> load());
     }
 
     public void setRequest(WeatherRequest request) {
@@ -23,15 +23,15 @@ public class WeatherUpdater {
 
     public void run(boolean on) {
         if (!on) {
-            myTimer.h();
+            myTimer.stop();
             return;
         }
         load();
-        myTimer.g();
+        myTimer.start();
     }
 
     public void dispose() {
-        myTimer.h();
+        myTimer.stop();
     }
 
     private void load() {

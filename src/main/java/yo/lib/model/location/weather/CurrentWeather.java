@@ -56,7 +56,7 @@ public final class CurrentWeather {
     private WeatherLink myWeatherLink;
     private WeatherUpdater myAutoUpdater;
     private JSONObject myDebugJson;
-    private rs.lib.l.g.b_2 myExpirationTimer;
+    private rs.lib.l.g.Timer myExpirationTimer;
     private String myLastResponseProviderId;
     public Signal onChange;
     private boolean myIsDisposed;
@@ -71,8 +71,8 @@ public final class CurrentWeather {
         myThreadController = location.getThreadController();
         weather = new MomentWeather();
 
-        myExpirationTimer = new rs.lib.l.g.b_2(1000L, 1);
-        myExpirationTimer.d().add(tickExpired);
+        myExpirationTimer = new rs.lib.l.g.Timer(1000L, 1);
+        myExpirationTimer.onTick().add(tickExpired);
         myWeatherLink = new WeatherLink();
 
         myAutoUpdater = new WeatherUpdater(location);
@@ -90,7 +90,7 @@ public final class CurrentWeather {
      */
     public void dispose() {
         myIsDisposed = true;
-        myExpirationTimer.h();
+        myExpirationTimer.stop();
         WeatherManager.geti().onNewTask.remove(onLoadTaskLaunch);
         WeatherManager.geti().getCache().onWeatherChange.remove(onWeatherChange);
         WeatherManager.geti().onProviderChange.remove(onGlobalProviderChange);
@@ -145,7 +145,7 @@ public final class CurrentWeather {
      */
     private void updateExpired() {
         setExpired(false);
-        myExpirationTimer.h();
+        myExpirationTimer.stop();
         long time = getWeather().updateTime.value;
         if (time == 0) return; // no data loaded
         long ageMs = f_2.a() - time;
@@ -171,9 +171,9 @@ public final class CurrentWeather {
         }
         // The extra 1000 ms keeps the tick from landing before the age has truly passed, given the
         // truncation above.
-        myExpirationTimer.a(leftMs + 1000);
-        myExpirationTimer.a(1);
-        myExpirationTimer.g();
+        myExpirationTimer.setDelay(leftMs + 1000);
+        myExpirationTimer.setRepeatCount(1);
+        myExpirationTimer.start();
     }
 
     /**

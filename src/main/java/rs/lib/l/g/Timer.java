@@ -9,7 +9,7 @@ import rs.lib.signal.Signal;
 /**
  * Timer on the main Looper. It ticks repeatCount times, every delay ms; 0 repeats forever.
  */
-public class b_2 {
+public class Timer {
     private final Handler myHandler = new Handler(Looper.getMainLooper());
     private final Signal<Event> myTick = new Signal<>();
     private long myDelay;
@@ -23,30 +23,30 @@ public class b_2 {
         }
     };
 
-    public b_2(long delay, int repeatCount) {
+    public Timer(long delay, int repeatCount) {
         myDelay = delay;
         myRepeatCount = repeatCount;
     }
 
-    public Signal<Event> d() {
+    public Signal<Event> onTick() {
         return myTick;
     }
 
-    public void a(long delay) {
+    public void setDelay(long delay) {
         myDelay = delay;
     }
 
-    public void a(int repeatCount) {
+    public void setRepeatCount(int repeatCount) {
         myRepeatCount = repeatCount;
     }
 
-    public void g() {
-        h();
+    public void start() {
+        stop();
         myCount = 0;
         myHandler.postDelayed(myRun, myDelay);
     }
 
-    public void h() {
+    public void stop() {
         myHandler.removeCallbacks(myRun);
     }
 }
