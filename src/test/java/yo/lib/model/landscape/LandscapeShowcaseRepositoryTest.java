@@ -116,9 +116,9 @@ public class LandscapeShowcaseRepositoryTest {
     @Test
     public void webClientAnswersNullWhenLockedOfflineOrOnServerError() {
         assertNotNull(new ShowcaseWebClient().getShowcaseVersion());
-        rs.lib.m.b_2.isLocked = true;
+        rs.lib.m.InternetAccessLock.locked = true;
         assertNull(new ShowcaseWebClient().getShowcase());
-        rs.lib.m.b_2.isLocked = false;
+        rs.lib.m.InternetAccessLock.locked = false;
 
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -59,7 +59,7 @@ public class ShowcaseWebClient {
             return wrapper.getShowcase();
         }
 
-        if (rs.lib.m.b_2.a()) {
+        if (rs.lib.m.InternetAccessLock.isLocked()) {
             rs.lib.DebugLog.debug(LOG_TAG, "getShowcaseVersion: InternetAccessLock");
             return null;
         }
@@ -96,7 +96,7 @@ public class ShowcaseWebClient {
         rs.lib.DebugLog.debug(LOG_TAG, "getShowcase: %s", call.request().url());
         if (myTestIsUsingMock) return buildMockShowcase();
 
-        if (rs.lib.m.b_2.a()) {
+        if (rs.lib.m.InternetAccessLock.isLocked()) {
             rs.lib.DebugLog.debug(LOG_TAG, "getShowcaseVersion: InternetAccessLock");
             return null;
         }
