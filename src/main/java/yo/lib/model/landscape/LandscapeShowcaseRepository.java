@@ -11,7 +11,7 @@ import java.util.Map;
 import rs.lib.DebugLog;
 import rs.lib.core.task.Task;
 import rs.lib.core.task.TaskEvent;
-import rs.lib.util.h_2;
+import rs.lib.util.RsUtil;
 
 import yo.lib.model.database.OptionsDatabase;
 import yo.lib.model.landscape.api.model.ServerGroupInfo;
@@ -110,7 +110,7 @@ public class LandscapeShowcaseRepository {
      * clears the field, so the next call after completion creates a new task.
      */
     public rs.lib.q.e_2<Showcase> requestUpdateTask() {
-        h_2.d();
+        RsUtil.assertMainThread();
         DebugLog.debug(LOG_TAG, "requestUpdateTask");
         if (myUpdateTask != null) {
             if (!myUpdateTask.isRunning())
@@ -138,7 +138,7 @@ public class LandscapeShowcaseRepository {
      * replaced inside one transaction, so an exception rolls back to the old rows.
      */
     public void save(Showcase showcase) {
-        h_2.c();
+        RsUtil.assertNotMainThread();
         DebugLog.debug(LOG_TAG, "saveShowcase: %s", showcase);
         myShowcase = showcase;
         updateLandscapeMap();
@@ -164,7 +164,7 @@ public class LandscapeShowcaseRepository {
         for (int i = 0; i < myShowcase.groups.size(); i++) {
             GroupEntity g = myShowcase.groups.get(i);
             ServerGroupInfo sGroup = g.serverInfo;
-            h_2.b(sGroup, "Server group info is null");
+            RsUtil.assertNotNull(sGroup, "Server group info is null");
             if (sGroup == null) continue;
             for (int j = 0; j < sGroup.landscapes.size(); j++) {
                 ServerLandscapeInfo si = g.serverInfo.landscapes.get(j);
@@ -177,7 +177,7 @@ public class LandscapeShowcaseRepository {
     public void update(ShowcaseEntity showcase) {
         DebugLog.debug(LOG_TAG, "update: %s", showcase);
 
-        h_2.c();
+        RsUtil.assertNotMainThread();
         OptionsDatabase
                 .geti()
                 .showcaseDao()
@@ -186,7 +186,7 @@ public class LandscapeShowcaseRepository {
 
     public void update(GroupEntity group) {
         DebugLog.debug(LOG_TAG, "update: %s", group);
-        h_2.c();
+        RsUtil.assertNotMainThread();
         OptionsDatabase
                 .geti()
                 .showcaseDao()

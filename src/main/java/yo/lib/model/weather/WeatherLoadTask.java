@@ -9,8 +9,8 @@ import org.json.JSONObject;
 import rs.lib.Host;
 import rs.lib.core.task.Task;
 import rs.lib.network.OkHttpProvider;
-import rs.lib.r_2;
-import rs.lib.time.f_2;
+import rs.lib.RsError;
+import rs.lib.time.TimeUtil;
 
 import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.cache.WeatherCache;
@@ -63,10 +63,10 @@ public class WeatherLoadTask extends Task {
      */
     private Object download(HttpUrl url) {
         try (Response response = OkHttpProvider.getClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful()) return new r_2("HTTP " + response.code());
+            if (!response.isSuccessful()) return new RsError("HTTP " + response.code());
             return new JSONObject(response.body().string());
         } catch (Exception e) {
-            return new r_2(e.toString());
+            return new RsError(e.toString());
         }
     }
 
@@ -79,9 +79,9 @@ public class WeatherLoadTask extends Task {
             record = "current".equals(requestId) ? new CurrentWeatherRecord(locationId, requestId, myProviderId)
                     : new ForecastWeatherRecord(locationId, requestId, myProviderId);
             record.readWeatherJson((JSONObject) result);
-            record.downloadTime = f_2.a();
+            record.downloadTime = TimeUtil.now();
         } else if (record != null) {
-            record.error = (r_2) result;
+            record.error = (RsError) result;
         }
         if (record != null) cache.putRecord(myRequest, record);
         finish();

@@ -9,7 +9,7 @@ import rs.lib.Host;
 import rs.lib.core.event.Event;
 import rs.lib.core.task.TaskEvent;
 import rs.lib.signal.Signal;
-import rs.lib.util.h_2;
+import rs.lib.util.RsUtil;
 
 import yo.lib.model.weather.cache.WeatherCache;
 
@@ -45,7 +45,7 @@ public class WeatherManager {
     }
 
     public void setProviderId(String requestId, String providerId) {
-        if (h_2.a(getProviderId(requestId), providerId)) return;
+        if (RsUtil.equal(getProviderId(requestId), providerId)) return;
         myProviderIds.put(requestId, providerId);
         onProviderChange.dispatch(new Event(Event.Companion.getChange()));
     }
@@ -53,8 +53,8 @@ public class WeatherManager {
     public WeatherLoadTask findWeatherTask(String locationId, String requestId, String providerId) {
         for (WeatherLoadTask task : myTasks) {
             WeatherRequest request = task.getRequest();
-            if (h_2.a(request.getLocationId(), locationId) && h_2.a(request.getRequestId(), requestId)
-                    && h_2.a(request.getProviderId(), providerId)) return task;
+            if (RsUtil.equal(request.getLocationId(), locationId) && RsUtil.equal(request.getRequestId(), requestId)
+                    && RsUtil.equal(request.getProviderId(), providerId)) return task;
         }
         return null;
     }

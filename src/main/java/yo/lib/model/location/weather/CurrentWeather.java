@@ -11,11 +11,11 @@ import rs.lib.core.event.Event;
 import rs.lib.core.event.EventListener;
 import rs.lib.core.task.TaskEvent;
 import rs.lib.l.f.ThreadController;
-import rs.lib.r_2;
+import rs.lib.RsError;
 import rs.lib.signal.DeltaEvent;
 import rs.lib.signal.Signal;
-import rs.lib.time.f_2;
-import rs.lib.util.h_2;
+import rs.lib.time.TimeUtil;
+import rs.lib.util.RsUtil;
 
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationManager;
@@ -148,7 +148,7 @@ public final class CurrentWeather {
         myExpirationTimer.stop();
         long time = getWeather().updateTime.value;
         if (time == 0) return; // no data loaded
-        long ageMs = f_2.a() - time;
+        long ageMs = TimeUtil.now() - time;
         // The division truncates, so the real age can be up to a second more than ageSec.
         long ageSec = (long) (ageMs / 1000.0f);
         if (ageSec < 0) {
@@ -191,7 +191,7 @@ public final class CurrentWeather {
     }
 
     public void setProviderId(String id) {
-        if (h_2.a(myProviderId, id)) return;
+        if (RsUtil.equal(myProviderId, id)) return;
         myProviderId = id;
         update();
     }
@@ -265,7 +265,7 @@ public final class CurrentWeather {
         }
         myLastResponseProviderId = localRecord.weather.providerId;
         weather.setContent(localRecord.weather);
-        r_2 error = record.getError();
+        RsError error = record.getError();
         if (error != null) {
             weather.setError(error);
         }
@@ -343,7 +343,7 @@ public final class CurrentWeather {
             String providerId = request.getProviderId();
             // Only tasks for this location's resolved id, the "current" record and its current
             // provider are forwarded to onNewTask.
-            boolean idsMatch = h_2.a(locationId, getResolvedId()) && h_2.a(recordId, "current") && h_2.a(providerId, myLocation.getProviderId("current"));
+            boolean idsMatch = RsUtil.equal(locationId, getResolvedId()) && RsUtil.equal(recordId, "current") && RsUtil.equal(providerId, myLocation.getProviderId("current"));
             if (!idsMatch) return;
             TaskEvent loadTaskEvent = new TaskEvent(lt);
             onNewTask.dispatch(loadTaskEvent);
@@ -378,7 +378,7 @@ public final class CurrentWeather {
             if (myLocation.isDisposed()) return;
             myThreadController.runOnThread(() -> {
                 if (myIsDisposed) return;
-                boolean idsMatch = h_2.a(locationId, getResolvedId()) && h_2.a(recordId, "current");
+                boolean idsMatch = RsUtil.equal(locationId, getResolvedId()) && RsUtil.equal(recordId, "current");
                 if (!idsMatch) return;
                 update();
             });

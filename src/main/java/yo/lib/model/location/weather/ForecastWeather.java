@@ -7,7 +7,7 @@ import rs.lib.core.event.Event;
 import rs.lib.core.event.EventListener;
 import rs.lib.core.task.TaskEvent;
 import rs.lib.signal.Signal;
-import rs.lib.util.h_2;
+import rs.lib.util.RsUtil;
 
 import yo.lib.model.location.Location;
 import yo.lib.model.weather.WeatherLoadTask;
@@ -74,7 +74,7 @@ public class ForecastWeather {
     }
 
     private boolean isMine(String locationId, String requestId) {
-        return h_2.a(locationId, myLocation.getResolvedId()) && h_2.a(requestId, "forecast");
+        return RsUtil.equal(locationId, myLocation.getResolvedId()) && RsUtil.equal(requestId, "forecast");
     }
 
     /**

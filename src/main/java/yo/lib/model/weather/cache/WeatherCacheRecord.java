@@ -2,8 +2,8 @@ package yo.lib.model.weather.cache;
 
 import org.json.JSONObject;
 
-import rs.lib.r_2;
-import rs.lib.time.f_2;
+import rs.lib.RsError;
+import rs.lib.time.TimeUtil;
 
 public abstract class WeatherCacheRecord implements Cloneable {
     /**
@@ -22,7 +22,7 @@ public abstract class WeatherCacheRecord implements Cloneable {
      */
     public final String providerId;
     public long downloadTime;
-    public r_2 error;
+    public RsError error;
 
     public WeatherCacheRecord(String locationId, String requestId, String providerId) {
         this.locationId = locationId;
@@ -34,12 +34,12 @@ public abstract class WeatherCacheRecord implements Cloneable {
 
     public abstract boolean isWeatherLoaded();
 
-    public r_2 getError() {
+    public RsError getError() {
         return error;
     }
 
     public boolean isExpired() {
-        return f_2.a() - downloadTime > EXPIRATION_AGE_MS;
+        return TimeUtil.now() - downloadTime > EXPIRATION_AGE_MS;
     }
 
     @Override

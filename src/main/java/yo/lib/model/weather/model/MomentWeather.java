@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import java.util.Locale;
 
-import rs.lib.r_2;
+import rs.lib.RsError;
 
 import yo.lib.model.weather.model.part.WeatherLink;
 
@@ -25,7 +25,7 @@ public class MomentWeather {
     public WeatherLink link = new WeatherLink();
     public float temperature = Float.NaN;
     public String sky;
-    public r_2 error;
+    public RsError error;
 
     public void clear() {
         setContent(new MomentWeather());
@@ -41,7 +41,7 @@ public class MomentWeather {
         error = weather.error;
     }
 
-    public void setError(r_2 error) {
+    public void setError(RsError error) {
         this.error = error;
     }
 

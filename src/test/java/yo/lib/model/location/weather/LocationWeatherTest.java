@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import rs.lib.core.task.Task;
 import rs.lib.core.task.TaskEvent;
 import rs.lib.signal.DeltaEvent;
-import rs.lib.time.f_2;
+import rs.lib.time.TimeUtil;
 
 import yo.app.TestServer;
 import yo.lib.model.location.Location;
@@ -95,7 +95,7 @@ public class LocationWeatherTest {
     }
 
     private static JSONObject json(long age) throws Exception {
-        return new JSONObject().put("provider", "debug").put("updateTime", f_2.a() - age)
+        return new JSONObject().put("provider", "debug").put("updateTime", TimeUtil.now() - age)
                 .put("temperature", 21).put("sky", "clear");
     }
 

@@ -3,8 +3,8 @@ package rs.lib;
 /**
  * An error with a message.
  */
-public class r_2 extends Exception {
-    public r_2(String message) {
+public class RsError extends Exception {
+    public RsError(String message) {
         super(message);
     }
 }

@@ -1,10 +1,10 @@
 package rs.lib.time;
 
-public class f_2 {
+public class TimeUtil {
     /**
      * Now, epoch ms.
      */
-    public static long a() {
+    public static long now() {
         return System.currentTimeMillis();
     }
 }
