@@ -1,6 +1,6 @@
 package yo.lib.model.location.weather;
 
-import d.n;
+import kotlin.TypeCastException;
 
 import org.json.JSONObject;
 
@@ -255,7 +255,7 @@ public final class CurrentWeather {
             }
             else if (record.isWeatherLoaded()) {
                 Crashlytics.setString("weatherModel", record.toString());
-                Crashlytics.logException(new n("weatherModel is not CurrentWeatherRecord"));
+                Crashlytics.logException(new TypeCastException("weatherModel is not CurrentWeatherRecord"));
             }
         }
         // With no usable record, weather is cleared without firing onChange or recomputing expiry.
