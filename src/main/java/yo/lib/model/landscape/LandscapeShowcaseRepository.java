@@ -31,7 +31,7 @@ public class LandscapeShowcaseRepository {
     private Map<String, ServerLandscapeInfo> myLandscapeMap = new HashMap<>();
     private rs.lib.q.e_2<Showcase> myUpdateTask;
     private Task.Callback onUpdateTaskFinished = new Task.Callback() {
-        public void onFinish(TaskEvent e_Var) {
+        public void onFinish(TaskEvent event) {
             myUpdateTask = null;
         }
     };

@@ -235,7 +235,7 @@ public final class CurrentWeather {
         }
         // Only the clone is handed to myThreadController, so that thread does not share the
         // cache's instance.
-        WeatherCacheRecord clone = record == null ? null : (WeatherCacheRecord)record.clone();
+        WeatherCacheRecord clone = record == null ? null : record.clone();
         myThreadController.runOnThread(() -> {
             if (myIsDisposed) return;
             if (myLocation.isDisposed()) return;
