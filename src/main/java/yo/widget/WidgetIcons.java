@@ -15,11 +15,11 @@ public class WidgetIcons {
         } else if ("colorBright".equals(iconStyle)) {
             ViewStyler.setColor(remoteView, ri, 0xffffff);
             // Shift this range of color icons onto the matching bright icons
-            if (icon >= 2131231371 && icon <= 2131231376)
-                icon = 2131231354 + (icon - 2131231371);
+            if (icon >= R.drawable.weather_icons_color_large_00 && icon <= R.drawable.weather_icons_color_large_05)
+                icon = R.drawable.weather_icons_color_bright_large_00 + (icon - R.drawable.weather_icons_color_large_00);
             // Four ids collapse onto one bright icon here, so callers cannot recover which one was
             // passed.
-            if (icon >= 2131231379 && icon <= 2131231382)
+            if (icon >= R.drawable.weather_icons_color_large_08 && icon <= R.drawable.weather_icons_color_large_11)
                 icon = R.drawable.weather_icons_color_bright_large_20;
             if (icon == R.drawable.weather_icons_color_large_21) icon = R.drawable.weather_icons_color_bright_large_21;
 
